@@ -230,6 +230,8 @@ public class EditedImages extends Fragment {
                     recyclerView.setAdapter(cardsAdapter);
                     recyclerView.scrollToPosition(position);
                     imgPosition.setCurrentText(position + 1 + " / " + imageFiles.size());
+                    currentPosition = position;
+                    currentImage = imageFiles.get(position);
                 } else {
                     imgPosition.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);

@@ -246,7 +246,10 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
             return true;
         }
 
-        private void imageDialog() {
+        /**
+         * Camera and gallery, as Home sets them up too.
+         */
+        static PickSetup pickSetup() {
             PickSetup pickSetup = new PickSetup();
             pickSetup.setButtonOrientation(LinearLayout.HORIZONTAL)
                     .setSystemDialog(false)
@@ -259,8 +262,11 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                     .setCameraButtonText("Camera")
                     .setGalleryButtonText("Gallery")
                     .setIconGravity(Gravity.TOP);
+            return pickSetup;
+        }
 
-            PickImageDialog.build(pickSetup, new IPickResult() {
+        private void imageDialog() {
+            PickImageDialog.build(pickSetup(), new IPickResult() {
                 @Override
                 public void onPickResult(PickResult r) {
                     if (r.getError() == null) {
