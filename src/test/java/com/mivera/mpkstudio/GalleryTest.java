@@ -142,6 +142,16 @@ public class GalleryTest {
         assertEquals(-2, shadowOf(activity).getResultIntent().getIntExtra("deletedItem", -1));
     }
 
+    private static void pickBackground(Menu menu, View settings, File answer) {
+        clickText(settings, "Change background");
+        idle();
+        clickText(menu.getSupportFragmentManager().findFragmentByTag("PickImageDialog").getView(), "Gallery");
+        Intent get = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        shadowOf(menu).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answer)));
+        idle();
+    }
+
     @Test
     public void settingsChangeAndResetBackground() throws Exception {
         File picked = writePng(new File(imageDir().getParentFile(), "picked.png"), 40, 30);
@@ -149,13 +159,10 @@ public class GalleryTest {
         clickText(menu.getMenu(), "Settings");
         idle();
         View settings = menu.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView();
-        clickText(settings, "Change background");
-        idle();
-        clickText(menu.getSupportFragmentManager().findFragmentByTag("PickImageDialog").getView(), "Gallery");
-        Intent get = shadowOf(menu).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-        shadowOf(menu).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        idle();
+        pickBackground(menu, settings, new File(imageDir(), "missing.png"));
+        assertEquals("Image couldn't load. Try again!", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertNull(menu.getSharedPreferences("prefs", 0).getString("img", null));
+        pickBackground(menu, settings, picked);
 
         File saved = new File(imageDir().getParentFile(), ".MPK_Studio_Wallpaper/image.png");
         assertTrue(saved.exists());
