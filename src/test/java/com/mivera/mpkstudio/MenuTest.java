@@ -4,7 +4,6 @@ import static com.mivera.mpkstudio.TestSupport.clickText;
 import static com.mivera.mpkstudio.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +56,7 @@ public class MenuTest {
         Menu menu = startMenu();
         assertTrue(menu.getMenu().isOpened());
         assertEquals(R.drawable.menu_background, shadowOf(menu.getIvBackground().getDrawable()).getCreatedFromResId());
-        TestSupport.waitFor(() -> ((android.widget.ImageView) menu.findViewById(R.id.ivLogo)).getDrawable() != null);
+        TestSupport.waitFor(() -> ((ImageView) menu.findViewById(R.id.ivLogo)).getDrawable() != null);
 
         menu.onBackPressed();
         assertEquals("Use menu option to exit!!", ShadowToast.getTextOfLatestToast());
@@ -93,6 +93,5 @@ public class MenuTest {
             assertEquals(Home.class.getName(), home.getComponent().getClassName());
             assertEquals(choice[1], home.getStringExtra("template"));
         }
-        assertNotNull(menu.getMenu());
     }
 }
