@@ -44,7 +44,7 @@ final class TestSupport {
         assertTrue(view.performClick());
     }
 
-    static View findText(View root, String text) {
+    private static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

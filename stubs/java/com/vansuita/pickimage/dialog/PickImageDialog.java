@@ -57,7 +57,6 @@ public class PickImageDialog extends DialogFragment {
         for (final EPickType type : setup.pickTypes) {
             boolean camera = type == EPickType.CAMERA;
             Button b = new Button(getActivity());
-            b.setTag(type);
             b.setText(camera ? setup.cameraButtonText : setup.galleryButtonText);
             int icon = camera ? setup.cameraIcon : setup.galleryIcon;
             if (setup.iconGravity == Gravity.TOP) {
@@ -81,7 +80,6 @@ public class PickImageDialog extends DialogFragment {
         root.addView(buttons);
 
         Button cancel = new Button(getActivity());
-        cancel.setTag("cancel");
         cancel.setText(setup.cancelText);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
