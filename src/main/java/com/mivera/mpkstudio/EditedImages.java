@@ -125,7 +125,7 @@ public class EditedImages extends Fragment {
 
         if (imageDir.exists()) {
             mediaFiles = imageDir.listFiles();
-            for (File file : mediaFiles) {
+            for (File file : mediaFiles != null ? mediaFiles : new File[0]) {
                 imageFiles.add(file);
             }
             // Same descending-name order as DetailsActivity, so indices passed between them refer
@@ -218,13 +218,15 @@ public class EditedImages extends Fragment {
                 imageFiles.clear();
                 if (imageDir.exists()) {
                     mediaFiles = imageDir.listFiles();
-                    for (File file : mediaFiles) {
+                    for (File file : mediaFiles != null ? mediaFiles : new File[0]) {
                         imageFiles.add(file);
                     }
                     Collections.sort(imageFiles, new SortFileName());
                 }
 
                 if (imageDir.exists() && !imageFiles.isEmpty()) {
+                    // -2, or a page whose file is gone, falls back to the nearest card in the list.
+                    position = Math.max(0, Math.min(position, imageFiles.size() - 1));
                     CardsAdapter cardsAdapter = new CardsAdapter(getContext(), new OnCardClickListener(), imageFiles);
                     // A new adapter is built because imageFiles was cleared and refilled in place.
                     recyclerView.setAdapter(cardsAdapter);

@@ -70,6 +70,9 @@ public class GalleryTest {
     @Test
     public void galleryCardsOpenDetailsAndFollowItsResult() throws Exception {
         Menu menu = MenuTest.startMenu();
+        // DCIM/MPK as a plain file: it exists, but listFiles gives null.
+        imageDir().getParentFile().mkdirs();
+        assertTrue(imageDir().createNewFile());
         clickText(menu.getMenu(), "Gallery");
         idle();
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
@@ -77,6 +80,7 @@ public class GalleryTest {
         assertFalse(menu.getMenu().isOpened());
         confirm(dialog);
         assertTrue(menu.getMenu().isOpened());
+        assertTrue(imageDir().delete());
 
         for (String name : new String[]{"a", "b", "c"}) {
             writePng(new File(imageDir(), name + ".png"), 40, 30);
@@ -102,6 +106,12 @@ public class GalleryTest {
         idle();
         assertEquals("3 / 3", text(counter.getCurrentView()));
         assertEquals(2, tapCard(menu, cards, 2).getIntExtra(DetailsActivity.BUNDLE_IMAGE_ID, -1));
+        // The page details was on is gone from disk: the last card left becomes current.
+        assertTrue(new File(imageDir(), "a.png").delete());
+        shadowOf(menu).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("deletedItem", 2));
+        idle();
+        assertEquals("2 / 2", text(counter.getCurrentView()));
+        assertEquals(1, tapCard(menu, cards, 1).getIntExtra(DetailsActivity.BUNDLE_IMAGE_ID, -1));
     }
 
     @Test
