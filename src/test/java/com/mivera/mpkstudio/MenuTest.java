@@ -26,16 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    static Menu startMenu() {
+    /** Waits for Glide's logo load too: a load still running when a test ends never answers the next. */
+    static Menu startMenu() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("isFirstRun", false).commit();
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
         idle();
+        TestSupport.waitFor(() -> ((ImageView) menu.findViewById(R.id.ivLogo)).getDrawable() != null);
         return menu;
     }
 
     @Test
-    public void firstRunGoesThroughIntroOnce() {
+    public void firstRunGoesThroughIntroOnce() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertEquals(AppCompatDelegate.MODE_NIGHT_AUTO, AppCompatDelegate.getDefaultNightMode());
         Menu first = Robolectric.buildActivity(Menu.class).setup().get();
@@ -48,7 +50,7 @@ public class MenuTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(appIntro).getBoolean("isFirstRun", true));
         assertEquals(Menu.class.getName(), shadowOf(appIntro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(appIntro.isFinishing());
-        assertFalse(Robolectric.buildActivity(Menu.class).setup().get().isFinishing());
+        assertFalse(startMenu().isFinishing());
     }
 
     @Test
@@ -56,7 +58,6 @@ public class MenuTest {
         Menu menu = startMenu();
         assertTrue(menu.getMenu().isOpened());
         assertEquals(R.drawable.menu_background, shadowOf(menu.getIvBackground().getDrawable()).getCreatedFromResId());
-        TestSupport.waitFor(() -> ((ImageView) menu.findViewById(R.id.ivLogo)).getDrawable() != null);
 
         menu.onBackPressed();
         assertEquals("Use menu option to exit!!", ShadowToast.getTextOfLatestToast());
@@ -82,7 +83,7 @@ public class MenuTest {
     }
 
     @Test
-    public void templateChoicesOpenHome() {
+    public void templateChoicesOpenHome() throws Exception {
         Menu menu = startMenu();
         clickText(menu.getMenu(), "New");
         idle();
