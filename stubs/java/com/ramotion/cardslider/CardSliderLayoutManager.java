@@ -38,7 +38,7 @@ public class CardSliderLayoutManager extends LinearLayoutManager {
         int nearest = Integer.MAX_VALUE;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int distance = Math.abs(getDecoratedLeft(child) - getPaddingLeft());
+            int distance = Math.abs(getActiveCardOffset(child));
             if (distance < nearest) {
                 nearest = distance;
                 active = getPosition(child);
