@@ -54,8 +54,8 @@ public class PickImageDialog extends DialogFragment {
 
         LinearLayout buttons = new LinearLayout(getActivity());
         buttons.setOrientation(setup.buttonOrientation);
-        for (final EPickType type : setup.pickTypes) {
-            boolean camera = type == EPickType.CAMERA;
+        for (EPickType type : setup.pickTypes) {
+            final boolean camera = type == EPickType.CAMERA;
             Button b = new Button(getActivity());
             b.setText(camera ? setup.cameraButtonText : setup.galleryButtonText);
             int icon = camera ? setup.cameraIcon : setup.galleryIcon;
@@ -67,7 +67,7 @@ public class PickImageDialog extends DialogFragment {
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (type == EPickType.CAMERA) {
+                    if (camera) {
                         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQ_CAMERA);
                     } else {
                         startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
