@@ -3,8 +3,8 @@ package com.mivera.mpkstudio;
 import android.app.Application;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.onegravity.rteditor.emoticons.emoji.EmojiManager;
-import com.onegravity.rteditor.emoticons.ios.IosEmojiProvider;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.ios.IosEmojiProvider;
 
 public class MyApplication extends Application {
     @Override
