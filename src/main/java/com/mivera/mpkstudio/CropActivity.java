@@ -85,8 +85,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
         if(result.getUri()!=null){
             Intent i=new Intent(this,Home.class);
             i.putExtra("uri",result.getUri().toString());
-            // -1 is Activity.RESULT_OK.
-            setResult(-1,i);
+            setResult(RESULT_OK,i);
             finish();
         }
 

@@ -159,10 +159,10 @@ public class DetailsActivity extends AppCompatActivity {
                                             sDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialogInterface) {
-                                                    // From API 19 only the single deleted file is
+                                                    // From KitKat only the single deleted file is
                                                     // rescanned. Older versions get a full-storage mount
                                                     // broadcast instead.
-                                                    if (Build.VERSION.SDK_INT >= 19) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                                         Uri contentUri = Uri.fromFile(currentImage);
                                                         mediaScanIntent.setData(contentUri);
@@ -183,7 +183,7 @@ public class DetailsActivity extends AppCompatActivity {
                                                         // and, with no files left, shows its empty-state
                                                         // dialog.
                                                         i.putExtra("deletedItem", -2);
-                                                        setResult(-1, i);
+                                                        setResult(RESULT_OK, i);
                                                         finish();
                                                     } else {
                                                         viewPager.getAdapter().notifyDataSetChanged();
@@ -215,7 +215,7 @@ public class DetailsActivity extends AppCompatActivity {
         // Despite the extra's name, this is the page being viewed. EditedImages reloads its list
         // and scrolls there.
         i.putExtra("deletedItem", viewPager.getCurrentItem());
-        setResult(-1, i);
+        setResult(RESULT_OK, i);
         // The result must be set before super.onBackPressed(), which finishes the activity.
         super.onBackPressed();
     }

@@ -63,10 +63,10 @@ public class EditedImages extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN)
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        // Back opens the side menu unless the slider is settling (state 2). Back
-                        // is consumed either way, so it never leaves this screen.
-                        if(scroll!=2)
-                        resideMenu.openMenu(0);
+                        // Back opens the side menu unless the slider is settling. Back is consumed
+                        // either way, so it never leaves this screen.
+                        if(scroll!=RecyclerView.SCROLL_STATE_SETTLING)
+                        resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                         return true;
                     }
                 return false;
@@ -143,8 +143,8 @@ public class EditedImages extends Fragment {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    // 0 is the idle state: the active card is read only after scrolling stops.
-                    if (newState == 0) {
+                    // The active card is read only after scrolling stops.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         onActiveCardChange();
                     }
                 }
@@ -184,7 +184,7 @@ public class EditedImages extends Fragment {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // Opening the side menu gives the user somewhere to go from the empty state.
-                    resideMenu.openMenu(0);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 }
             });
             dialog.show();
@@ -244,7 +244,7 @@ public class EditedImages extends Fragment {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            resideMenu.openMenu(0);
+                            resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                         }
                     });
                     dialog.show();
@@ -315,7 +315,7 @@ public class EditedImages extends Fragment {
 
             // The single-argument setTextAppearance exists only from API 23. Earlier versions need
             // the deprecated overload that takes a Context.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 textView.setTextAppearance(getActivity(), styleId);
             } else {
                 textView.setTextAppearance(styleId);

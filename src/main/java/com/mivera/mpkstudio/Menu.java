@@ -77,7 +77,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
             // Must follow setUpMenu(), because resideMenu is only created there.
             menuView = resideMenu.getRootView();
             ivBackground = menuView.findViewById(R.id.iv_background);
-            SharedPreferences sharedPreferences = getSharedPreferences("prefs", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
             // "Empty" means no custom background. Reset background clears the whole "prefs" file,
             // which brings this back to "Empty".
             String imgPath = sharedPreferences.getString("img", "Empty");
@@ -107,7 +107,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void setView() {
-        resideMenu.openMenu(resideMenu.DIRECTION_LEFT);
+        resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
     }
 
     private void init() {
@@ -235,7 +235,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 imageDialog();
             } else if (preference.getTitle().toString().equals("Reset background")) {
                 menu.getIvBackground().setImageResource(R.drawable.menu_background);
-                SharedPreferences preferences = menu.getSharedPreferences("prefs", 0);
+                SharedPreferences preferences = menu.getSharedPreferences("prefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // clear() removes every key in "prefs", not just "img".
                 editor.clear();
@@ -302,7 +302,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
 
                 menu.getIvBackground().setImageBitmap(bitmap);
 
-                SharedPreferences sharedPreferences = menu.getSharedPreferences("prefs", 0);
+                SharedPreferences sharedPreferences = menu.getSharedPreferences("prefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // This path is what onCreate loads as the background on the next launch.
                 editor.putString("img", file.getPath());

@@ -50,8 +50,8 @@ public class CardsUpdater extends DefaultViewUpdater {
 
     @Override
     protected void onUpdateViewZ(@NonNull View view, float fraction) {
-        // Before API 21 views have no Z, so card elevation stands in for it, clamped at 0.
-        if (Build.VERSION.SDK_INT < 21) {
+        // Before Lollipop views have no Z, so card elevation stands in for it, clamped at 0.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CardView v = (CardView) view;
             v.setCardElevation(Math.max(0f, fraction));
         } else {
