@@ -37,7 +37,7 @@ public class ResideMenu extends FrameLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.residemenu, this, true);
         scroll = findViewById(R.id.residemenu_scroll);
-        leftList = (LinearLayout) findViewById(R.id.residemenu_left);
+        leftList = findViewById(R.id.residemenu_left);
         scroll.setVisibility(INVISIBLE);
     }
 

@@ -15,7 +15,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -44,7 +43,7 @@ public class DetailsActivity extends AppCompatActivity {
     private int currentPosition;
 
     private void init() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "MPK"
         );
     }
@@ -113,11 +112,11 @@ public class DetailsActivity extends AppCompatActivity {
                 break;
             case R.id.ic_info:
                 View infoLayout = LayoutInflater.from(this).inflate(R.layout.info, null);
-                TextView tvName = (TextView) infoLayout.findViewById(R.id.tvName);
-                TextView tvLocation = (TextView) infoLayout.findViewById(R.id.tvLocation);
-                TextView tvSize = (TextView) infoLayout.findViewById(R.id.tvSize);
-                TextView tvDate = (TextView) infoLayout.findViewById(R.id.tvDate);
-                TextView tvResolution = (TextView) infoLayout.findViewById(R.id.tvResolution);
+                TextView tvName = infoLayout.findViewById(R.id.tvName);
+                TextView tvLocation = infoLayout.findViewById(R.id.tvLocation);
+                TextView tvSize = infoLayout.findViewById(R.id.tvSize);
+                TextView tvDate = infoLayout.findViewById(R.id.tvDate);
+                TextView tvResolution = infoLayout.findViewById(R.id.tvResolution);
                 Bitmap bitmap = BitmapFactory.decodeFile(currentImage.getPath());
                 Date d = new Date(currentImage.lastModified());
 
@@ -232,7 +231,7 @@ public class DetailsActivity extends AppCompatActivity {
     /**
      * Descending by name: "b.png" comes before "a.png". EditedImages uses the same rule.
      */
-    public class SortFileName implements java.util.Comparator<File> {
+    public class SortFileName implements Comparator<File> {
         @Override
         public int compare(File f1, File f2) {
             return f2.getName().compareTo(f1.getName());
@@ -245,10 +244,10 @@ public class DetailsActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(DetailsActivity.this).inflate(R.layout.list_items_gallery, container, false);
-            ImageViewTouch imageView = (ImageViewTouch) view.findViewById(R.id.galleryImage);
+            ImageViewTouch imageView = view.findViewById(R.id.galleryImage);
             // The view inflated here is the pager key that isViewFromObject compares against.
             Glide.with(DetailsActivity.this).load(imageFiles.get(position)).into(imageView);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
@@ -265,13 +264,12 @@ public class DetailsActivity extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The root of list_items_gallery must be a LinearLayout, or this cast fails.
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((LinearLayout) object);
+            container.removeView((View) object);
         }
     }
 }

@@ -136,7 +136,7 @@ public class EditedImages extends Fragment {
         if (imageDir.exists() && !imageFiles.isEmpty()) {
 
             CardsAdapter adapter = new CardsAdapter(getContext(), new OnCardClickListener(), imageFiles);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            recyclerView = view.findViewById(R.id.recycler_view);
 
             recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
@@ -200,7 +200,7 @@ public class EditedImages extends Fragment {
         // Left swipes are left to the card slider instead of opening the menu.
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
 
-        imgPosition = (TextSwitcher) view.findViewById(R.id.imgPosition);
+        imgPosition = view.findViewById(R.id.imgPosition);
     }
 
 

@@ -97,7 +97,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 public void closeMenu() {
                     // Closing the menu opens Template only while mainLayout is still showing. Once
                     // changeFragment has hidden it, closing keeps the current fragment.
-                    if (((LinearLayout) findViewById(R.id.mainLayout)).getVisibility() == View.VISIBLE) {
+                    if (findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE) {
                         changeFragment(new Template());
                     }
                 }
@@ -152,7 +152,7 @@ public class Menu extends AppCompatActivity implements View.OnClickListener {
                 .replace(R.id.main_fragment, targetFragment, "fragment")
                 .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
-        ((LinearLayout) findViewById(R.id.mainLayout)).setVisibility(View.GONE);
+        findViewById(R.id.mainLayout).setVisibility(View.GONE);
         resideMenu.closeMenu();
     }
 
