@@ -37,8 +37,6 @@ import java.util.Comparator;
  */
 public class EditedImages extends Fragment {
     private RecyclerView recyclerView;
-    private CardSliderLayoutManager layoutManger;
-
     private CardSliderLayoutManager cardSliderLayoutManager;
 
     private Menu menu;
@@ -76,7 +74,7 @@ public class EditedImages extends Fragment {
 
 
     private void onActiveCardChange() {
-        final int pos = layoutManger.getActiveCardPosition();
+        final int pos = cardSliderLayoutManager.getActiveCardPosition();
         // Ignores the no-card state and repeats of the current card, so the animation runs only on
         // a real change.
         if (pos != RecyclerView.NO_POSITION && pos != currentPosition) {
@@ -150,18 +148,16 @@ public class EditedImages extends Fragment {
                 }
             });
 
-            layoutManger = (CardSliderLayoutManager) recyclerView.getLayoutManager();
+            cardSliderLayoutManager = (CardSliderLayoutManager) recyclerView.getLayoutManager();
 
             new CardSnapHelper().attachToRecyclerView(recyclerView);
 
-            currentPosition = layoutManger.getActiveCardPosition();
+            currentPosition = cardSliderLayoutManager.getActiveCardPosition();
 
             imgPosition.setFactory(new TextViewFactory(R.style.CountTextView, true));
             imgPosition.setCurrentText(currentPosition + 1 + " / " + imageFiles.size());
             // currentPosition is passed to DetailsActivity on a tap, so it must index imageFiles.
             currentImage = imageFiles.get(currentPosition);
-
-            cardSliderLayoutManager = (CardSliderLayoutManager) recyclerView.getLayoutManager();
 
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
